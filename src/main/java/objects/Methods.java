@@ -59,7 +59,10 @@ public class Methods {
         protected Boolean doInBackground(Void... voids) {
             try {
                 Socket socket = new Socket();
-                SocketAddress socketAddress = new InetSocketAddress("8.8.8.8", 53);
+                // Host and port are settings (system properties) so that a run here can point them at this
+                // machine; they default to the public DNS server.
+                SocketAddress socketAddress = new InetSocketAddress(System.getProperty("internet_check_host", "8.8.8.8"),
+                        Integer.getInteger("internet_check_port", 53));
 
                 socket.connect(socketAddress, 1500);
                 socket.close();
