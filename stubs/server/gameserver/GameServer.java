@@ -24,11 +24,9 @@ public class GameServer {
 
     private final HttpServer server;
 
-    /** root is the project's folder, where src/main/assets and stubs/server lie. */
-    public GameServer(Path root, int port) throws IOException {
-        Path questions = root.resolve("src/main/assets/data.json");
-        Path apps = root.resolve("stubs/server/apps.json");
-        Path icons = root.resolve("stubs/server/icons");
+    /** Serves the questions file and the apps file, with the icons in the folder beside it. */
+    public GameServer(Path questions, Path apps, int port) throws IOException {
+        Path icons = apps.resolveSibling("icons");
         String base = "http://127.0.0.1:" + port;
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -73,7 +71,7 @@ public class GameServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
-        new GameServer(Paths.get(""), port).start();
+        new GameServer(Paths.get("src/main/assets/data.json"), Paths.get("stubs/server/apps.json"), port).start();
         System.out.println("Game server stand-in on http://127.0.0.1:" + port);
     }
 }

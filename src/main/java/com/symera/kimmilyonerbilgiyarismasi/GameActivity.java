@@ -1304,7 +1304,7 @@ public class GameActivity extends AppCompatActivity {
      */
     public void gameOver(boolean lostGame, boolean wonGame){
 
-        Datas.xp += currentQuestion.getCoin(lostGame, wonGame);
+        Datas.xp += currentQuestion.getCoin(wonGame, lostGame);
         gameOverDialog(lostGame, wonGame);
     }
 
@@ -1316,8 +1316,8 @@ public class GameActivity extends AppCompatActivity {
 
         // GameOverActivity reads its values from these static fields, so they must be set before
         // the launch.
-        GameOverActivity.earnedCoin = currentQuestion.getCoin(lostGame, wonGame);
-        GameOverActivity.prize = getResources().getString(R.string.game_over_prize) + currentQuestion.getPrizeText(lostGame, wonGame) + getResources().getString(R.string.money_currency);
+        GameOverActivity.earnedCoin = currentQuestion.getCoin(wonGame, lostGame);
+        GameOverActivity.prize = getResources().getString(R.string.game_over_prize) + currentQuestion.getPrizeText(wonGame, lostGame) + getResources().getString(R.string.money_currency);
         GameOverActivity.coin = getResources().getString(R.string.game_over_coin) + String.valueOf(GameOverActivity.earnedCoin);
 
         gameCount++;
@@ -1629,12 +1629,7 @@ public class GameActivity extends AppCompatActivity {
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     // Handle the reward.
                     rewarded = true;
-                    // A second-chance reward is acted on as soon as it is earned. A
-                    // change-question reward waits for onAdDismissedFullScreenContent.
-                    if(!insufficient4ChangeQ) {
-                        // Reward is for the second chance, not for changing question
-                        secondChance();
-                    }
+                    // Both rewards are acted on in onAdDismissedFullScreenContent.
                 }
             });
         }else{

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Locale;
@@ -37,6 +38,7 @@ import objects.VolleySingleton;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    static final Path QUESTIONS = Paths.get("src/main/assets/data.json"), APPS = Paths.get("stubs/server/apps.json");
     protected GameServer server;
 
     @Before
@@ -69,7 +71,7 @@ public abstract class AppTestBase {
         AppLifecycleObserver.onForeground = true;
         BillingClient.setPaidForTest(false);
         System.setProperty("internet_check_port", String.valueOf(GameServer.PORT));
-        server = new GameServer(Paths.get(""), GameServer.PORT).start();
+        server = new GameServer(QUESTIONS, APPS, GameServer.PORT).start();
     }
 
     @After
@@ -106,9 +108,11 @@ public abstract class AppTestBase {
         fail("condition not reached in time");
     }
 
-    /** Lets the app's timers and delayed posts run as that much time passes. */
+    /** Lets the app's timers and delayed posts run as that much time passes, in small steps. */
     static void advance(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long step = 0; step < millis; step += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, millis - step)));
+        }
     }
 
     static Dialog latestDialog() {
