@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -34,9 +35,10 @@ import objects.VolleySingleton;
 
 /**
  * Robolectric keeps the app's static state from test to test: each test starts from a fresh
- * install here, with the server stand-in running on its port.
+ * install here, on a Turkish device, with the server stand-in running on its port.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "tr")
 public abstract class AppTestBase {
     static final Path QUESTIONS = Paths.get("src/main/assets/data.json"), APPS = Paths.get("stubs/server/apps.json");
     protected GameServer server;
