@@ -56,13 +56,19 @@ public class LanguageAndPurchaseTest extends GameTestBase {
         assertEquals("Digər Tətbiqlər", text(Robolectric.buildActivity(MenuActivity.class).setup().get(), R.id.btnOtherApps));
     }
 
-    @Test
-    public void unpaidRemoveAdsChangesNothing() throws Exception {
+    /** Taps the remove-ads icon once the menu has the product from the billing stand-in. */
+    private static MenuActivity tapRemoveAds(boolean paidByTest) {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         advance(100);
-
+        BillingClient.setPaidForTest(paidByTest);
         menu.findViewById(R.id.imgRemoveAds).performClick();
         advance(100);
+        return menu;
+    }
+
+    @Test
+    public void unpaidRemoveAdsChangesNothing() throws Exception {
+        MenuActivity menu = tapRemoveAds(false);
 
         assertEquals(View.VISIBLE, menu.findViewById(R.id.imgRemoveAds).getVisibility());
         assertFalse(Datas.removedAds);
@@ -73,12 +79,7 @@ public class LanguageAndPurchaseTest extends GameTestBase {
 
     @Test
     public void purchaseRemovesAdsFromTheNextGame() throws Exception {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        advance(100);
-        BillingClient.setPaidForTest(true);
-
-        menu.findViewById(R.id.imgRemoveAds).performClick();
-        advance(100);
+        MenuActivity menu = tapRemoveAds(true);
 
         assertEquals(View.GONE, menu.findViewById(R.id.imgRemoveAds).getVisibility());
         assertTrue(Datas.removedAds);
