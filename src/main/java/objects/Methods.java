@@ -52,15 +52,14 @@ public class Methods {
         }
 
         /**
-         * Reachability is a TCP connect to port 53 with a 1500 ms timeout. Any IOException,
-         * including a timeout, counts as offline.
+         * Reachability is a TCP connect with a 1500 ms timeout. Any IOException,
+         * including a timeout, counts as offline. Host and port are the system properties
+         * internet_check_host and internet_check_port, 8.8.8.8 and 53 unless set.
          */
         @Override
         protected Boolean doInBackground(Void... voids) {
             try {
                 Socket socket = new Socket();
-                // Host and port are settings (system properties) so that a run here can point them at this
-                // machine; they default to the public DNS server.
                 SocketAddress socketAddress = new InetSocketAddress(System.getProperty("internet_check_host", "8.8.8.8"),
                         Integer.getInteger("internet_check_port", 53));
 

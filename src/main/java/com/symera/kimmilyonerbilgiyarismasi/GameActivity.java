@@ -1569,7 +1569,7 @@ public class GameActivity extends AppCompatActivity {
                         mRewardedAd = null;
                     }
 
-                    // The change-question reward is acted on here, after the ad has closed. If no
+                    // Both rewards are acted on here, after the ad has closed. If no
                     // reward was earned, the question's timer, cancelled before the ad, is
                     // restarted with the seconds it had left.
                     @Override
