@@ -59,7 +59,6 @@ public abstract class AppTestBase {
         Datas.lastTimeInMilis = 0;
         Datas.currentTimeInMilis = 0;
         Datas.questionIndexes.clear();
-        Datas.initializeQuestionLists();
         Datas.questionsListTR.clear();
         Datas.questionsListEN.clear();
         Datas.questionsListAZ.clear();
