@@ -28,12 +28,6 @@ import objects.GameCategory;
 
 public class GameActivityTest extends GameTestBase {
 
-    private static int closedPort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
-    }
-
     @Test
     public void twelveRightAnswersWinTheMillion() {
         GameActivity game = playFromMenu().get();

@@ -14,8 +14,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.net.ServerSocket;
-
 import objects.Datas;
 
 public class MenuActivityTest extends AppTestBase {
@@ -91,11 +89,7 @@ public class MenuActivityTest extends AppTestBase {
 
     @Test
     public void offlineMenuFetchesNothingAndOpensNoDialog() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty("internet_check_port", String.valueOf(closedPort));
+        System.setProperty("internet_check_port", String.valueOf(closedPort()));
 
         Robolectric.buildActivity(MenuActivity.class).setup();
 
