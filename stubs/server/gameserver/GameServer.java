@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's web server, which can't be had here: a small HTTP server on 127.0.0.1.
- * GET /questions answers {"response": 1, "time": <its clock in seconds>, "data": [questions]} with
+ * GET /questions answers {"response": 1, "time": <its clock in milliseconds>, "data": [questions]} with
  * the "data" array of a questions file (the app's assets/data.json); GET /apps answers
  * {"response": 1, "data": [apps]} from stubs/server/apps.json, whose icon paths it serves itself
  * from stubs/server/icons. Run: java stubs/server/gameserver/GameServer.java [port]
@@ -31,7 +31,7 @@ public class GameServer {
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/questions", exchange -> send(exchange, 200, "application/json",
-                ("{\"response\": 1, \"time\": " + System.currentTimeMillis() / 1000
+                ("{\"response\": 1, \"time\": " + System.currentTimeMillis()
                         + ", \"data\": " + array(questions) + "}").getBytes(StandardCharsets.UTF_8)));
         server.createContext("/apps", exchange -> send(exchange, 200, "application/json",
                 ("{\"response\": 1, \"data\": " + array(apps).replace("\"image\": \"/", "\"image\": \"" + base + "/") + "}")

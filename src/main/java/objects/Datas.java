@@ -45,6 +45,7 @@ public class Datas {
         questionsListTR.clear();
         questionsListEN.clear();
         questionsListAZ.clear();
+        questionIndexes.clear();
 
         for (int i = 0; i < Datas.gameCategoryList.size(); i++) {
             questionsListTR.add(new ArrayList<Question>());

@@ -284,7 +284,7 @@ public class Methods {
 
         Datas.lastTimeInMilis = sharedPrefs.getLong(context.getResources().getString(R.string.shared_preferences_time_key), Datas.lastTimeInMilis);
 
-        if (Datas.lastTimeInMilis == 0 || (Datas.currentTimeInMilis - Datas.lastTimeInMilis >= 86400)) {
+        if (Datas.lastTimeInMilis == 0 || (Datas.currentTimeInMilis - Datas.lastTimeInMilis >= 86400 * 1000L)) {
             Datas.hasDailyReward = true;
 
             // The time is stored only when the reward is granted, so the interval counts from the

@@ -90,11 +90,11 @@ public class AppsActivity extends AppCompatActivity implements AppListAdapter.Ap
         try {
             JSONObject jsonObject = new JSONObject(response);
             // The list is built only when the response tag equals 1; otherwise no adapter is set.
-            // A missing key throws JSONException, which is only logged.
+            // A missing key throws JSONException, which shows the problem dialog.
             if(jsonObject.getInt(getResources().getString(R.string.response_tag)) == 1){
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 // One item missing a field aborts the loop, and the adapter below is then never
-                // attached.
+                // attached; the problem dialog opens instead.
                 for(int i = 0; i < jsonArray.length(); i++) {
                     JSONObject subObject = jsonArray.getJSONObject(i);
                     App app = new App();
@@ -120,6 +120,7 @@ public class AppsActivity extends AppCompatActivity implements AppListAdapter.Ap
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Methods.showNoConnectionDialog(AppsActivity.this, false, false,true);
         }
 
     }

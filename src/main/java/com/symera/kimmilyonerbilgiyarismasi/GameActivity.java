@@ -118,6 +118,9 @@ public class GameActivity extends AppCompatActivity {
 
     public static Dialog openDialog = null;
 
+    // Added in onCreate and removed in onDestroy, so observers don't pile up across games.
+    AppLifecycleObserver appLifecycleObserver;
+
     // Constants
     private static final String TAG = GameActivity.class.getCanonicalName();
     /**
@@ -135,7 +138,7 @@ public class GameActivity extends AppCompatActivity {
 
         Methods.setLanguage4Activity(getBaseContext());
 
-        AppLifecycleObserver appLifecycleObserver = new AppLifecycleObserver();
+        appLifecycleObserver = new AppLifecycleObserver();
         // The observer's static onForeground flag is read by both timers to decide whether a
         // timeout is handled now or in onResume.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(appLifecycleObserver);   // Check if application is minimized
@@ -402,6 +405,7 @@ public class GameActivity extends AppCompatActivity {
                 clickableChoices = true;
                 clickableJokers = true;
                 twoAnswerBonus = false;
+                timer4AdDismiss(30 - timerCount);   // The timers were cancelled on the click.
             }else{
                 // 2 Joker is not used, so user is not lucky today :)
                 correctQuestionView.setBackground(getResources().getDrawable(R.drawable.animation_prize));
@@ -1033,8 +1037,9 @@ public class GameActivity extends AppCompatActivity {
             Datas.questionsListEN.clear();
         }
 
-        // Adds one empty list per category to each language and appends a 0 start index for each
-        // category to questionIndexes.
+        // Adds one empty list per category to each language and a 0 start index for each
+        // category to the cleared questionIndexes.
+        Datas.questionIndexes.clear();
         for (int i = 0; i < Datas.gameCategoryList.size(); i++){
             Datas.questionsListTR.add(new ArrayList<Question>());
             Datas.questionsListEN.add(new ArrayList<Question>());
@@ -1428,6 +1433,12 @@ public class GameActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(appLifecycleObserver);
+    }
+
+    @Override
     public void onBackPressed(){
         // User is trying to leave the game. Is user sure?
 
@@ -1513,7 +1524,8 @@ public class GameActivity extends AppCompatActivity {
 
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             // Every game end that goes through an interstitial is finished here
-                            // after the ad closes, using losted as set just before show().
+                            // after the ad closes or fails to show, using losted as set just
+                            // before show().
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 // Go back to GameOverAct
@@ -1522,7 +1534,7 @@ public class GameActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                                gameOver(losted, false);
                             }
 
                             @Override
@@ -1565,8 +1577,9 @@ public class GameActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        // Called when ad fails to show.
+                        // Called when ad fails to show: handled as an ad that is not loaded.
                         mRewardedAd = null;
+                        watchVideoAd();
                     }
 
                     // Both rewards are acted on here, after the ad has closed. If no
@@ -1589,6 +1602,7 @@ public class GameActivity extends AppCompatActivity {
                             if(insufficient4ChangeQ){
                                 // User was trying to change question
                                 timer4AdDismiss(30 - timerCount);   // Previous timer was canceled, so start its timer.
+                                insufficient4ChangeQ = false;
                             }
                         }
 
@@ -1638,6 +1652,7 @@ public class GameActivity extends AppCompatActivity {
             if(insufficient4ChangeQ){
                 // User wanted to watch video ad for changing question
                 timer4AdDismiss(30 - timerCount);
+                insufficient4ChangeQ = false;
             }else {
                 // User wanted to watch video ad for second change
                 gameOver(true, false);

@@ -270,10 +270,11 @@ public class GameOverActivity extends AppCompatActivity {
                 .setTimeToLive(2000L)
                 .addShapes(Shape.Square.INSTANCE, Shape.Circle.INSTANCE)
                 .addSizes(new Size(12, 5f))
-                .setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
+                .setPosition(-50f, getResources().getDisplayMetrics().widthPixels + 50f, -50f, -50f)
                 .streamFor(150, 1500L);
 
-        // After 2.5 s the overlay is hidden, the level counts up and the level prize is added.
+        // After 2.5 s the overlay is hidden, the level counts up and the level prize is added
+        // together with the coins earned in the game.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -287,7 +288,7 @@ public class GameOverActivity extends AppCompatActivity {
                 updateLevelAnim(currentLevel);
 
                 //Update Coin
-                updateCoinWAnim(currentPrize);
+                updateCoinWAnim(currentPrize + earnedCoin);
 
             }
         }, 2500);

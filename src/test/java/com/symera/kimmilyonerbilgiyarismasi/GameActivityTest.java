@@ -91,6 +91,28 @@ public class GameActivityTest extends GameTestBase {
     }
 
     @Test
+    public void changeQuestionVideoThatCannotShowLeavesTheClockAndTheSecondChance() {
+        ActivityController<GameActivity> controller = playFromMenu();
+        GameActivity game = controller.get();
+        Datas.coin = 100;
+        String question = text(game, R.id.txtQuestion);
+        game.findViewById(R.id.imgChangeQuestion).performClick();
+
+        controller.pause().stop();
+        latestDialog().findViewById(R.id.btnOK).performClick();
+        controller.start().resume();
+        advance(10500);
+        assertEquals("19", text(game, R.id.txtTime));
+        assertEquals(question, text(game, R.id.txtQuestion));
+        assertTrue(game.findViewById(R.id.imgChangeQuestion).isEnabled());
+
+        answer(wrongChoice(game));
+        advance(1500);
+        latestDialog().findViewById(R.id.btnNo).performClick();
+        nextStarted(game, GameOverActivity.class);
+    }
+
+    @Test
     public void audienceJokerShowsPercentagesAddingUpTo100() {
         GameActivity game = playFromMenu().get();
 
@@ -244,6 +266,25 @@ public class GameActivityTest extends GameTestBase {
         assertEquals(0, game.questionCount);
         nextStarted(game, GameOverActivity.class);
         assertEquals("Ödülün: 7.500 TL", GameOverActivity.prize);
+    }
+
+    @Test
+    public void interstitialThatCannotShowStillEndsTheGame() {
+        ActivityController<GameActivity> controller = playFromMenu();
+        GameActivity game = controller.get();
+        for (int step = 1; step <= 6; step++) {
+            answerRight(game);
+        }
+        answer(wrongChoice(game));
+        advance(1500);
+        latestDialog().findViewById(R.id.btnNo).performClick();
+
+        answer(wrongChoice(game));
+        controller.pause().stop();
+        advance(1500);
+
+        nextStarted(game, GameOverActivity.class);
+        assertEquals("Ödülün: 1.000 TL", GameOverActivity.prize);
     }
 
     @Test

@@ -66,8 +66,8 @@ public class GameOverActivityTest extends GameTestBase {
 
         assertEquals(View.GONE, gameOver.findViewById(R.id.clLevelUp).getVisibility());
         assertEquals("2", text(gameOver, R.id.txtLevel));
-        assertEquals(1250, Datas.coin);
-        assertEquals(1250, prefs().getInt("coin", 0));
+        assertEquals(750 + 500 + GameOverActivity.earnedCoin, Datas.coin);
+        assertEquals(Datas.coin, prefs().getInt("coin", 0));
         assertEquals(2, prefs().getInt("level", 0));
         assertEquals(0, prefs().getInt("xp", -1));
         assertEquals(1000, ((ProgressBar) gameOver.findViewById(R.id.pbXP)).getMax());

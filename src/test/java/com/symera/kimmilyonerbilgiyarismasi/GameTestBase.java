@@ -23,7 +23,7 @@ public abstract class GameTestBase extends AppTestBase {
 
     /** Play from a menu that has loaded its questions; not the first game nor day, so no how-to pages. */
     ActivityController<GameActivity> playFromMenu() {
-        prefs().edit().putLong("time", System.currentTimeMillis() / 1000).commit();
+        prefs().edit().putLong("time", System.currentTimeMillis()).commit();
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         idleUntil(() -> !Datas.questionsListTR.get(0).isEmpty());
         menu.findViewById(R.id.btnPlay).performClick();

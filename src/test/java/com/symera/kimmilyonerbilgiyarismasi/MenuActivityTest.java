@@ -77,14 +77,18 @@ public class MenuActivityTest extends AppTestBase {
     }
 
     @Test
-    public void noDailyRewardWithinADay() {
-        prefs().edit().putLong("time", System.currentTimeMillis() / 1000 - 3600).commit();
+    public void dailyRewardOnlyOnceADay() {
+        prefs().edit().putLong("time", System.currentTimeMillis() - 2 * 60 * 1000).commit();
 
         Robolectric.buildActivity(MenuActivity.class).setup();
 
         idleUntil(() -> Datas.questionsListTR.get(0).size() > 0);
         advance(100);
         assertNull(latestDialog());
+
+        prefs().edit().putLong("time", System.currentTimeMillis() - 25 * 60 * 60 * 1000).commit();
+        Robolectric.buildActivity(MenuActivity.class).setup();
+        idleUntil(() -> latestDialog() != null && latestDialog().isShowing());
     }
 
     @Test

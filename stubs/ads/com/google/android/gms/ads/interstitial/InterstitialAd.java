@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK, which no registry here serves: only the members the app
- * calls. Loads always succeed, delivered later on the main looper; no ad is shown.
+ * calls. Loads always succeed, delivered later on the main looper; no ad is shown. As with the real
+ * SDK, an activity that is out of the foreground (stopped) can't show one.
  */
 package com.google.android.gms.ads.interstitial;
 
@@ -9,6 +10,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
@@ -30,9 +35,11 @@ public class InterstitialAd {
         this.callback = callback;
     }
 
-    /** Shown and dismissed at once. */
+    /** Shown and dismissed at once, or failed when the activity is stopped. */
     public void show(Activity activity) {
-        if (callback != null) {
+        if (callback != null && !((LifecycleOwner) activity).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            callback.onAdFailedToShowFullScreenContent(new AdError());
+        } else if (callback != null) {
             callback.onAdShowedFullScreenContent();
             callback.onAdDismissedFullScreenContent();
         }
