@@ -19,6 +19,7 @@ import java.util.ArrayList;
 
 import objects.App;
 import objects.AppListAdapter;
+import objects.Datas;
 import objects.Methods;
 import objects.SoundEffects;
 import objects.VolleySingleton;
@@ -52,7 +53,7 @@ public class AppsActivity extends AppCompatActivity implements AppListAdapter.Ap
         Methods.context = AppsActivity.this;
         // Methods reads its static context and pageId, so both must be set before checkInternet
         // runs.
-        Methods.pageId = 1002;
+        Methods.pageId = Datas.APPS_PAGE_ID;
         Methods.checkInternet(false, true);
 
     }

@@ -912,7 +912,7 @@ public class GameActivity extends AppCompatActivity {
             dialogLoading.show();
 
             Methods.context = this;
-            Methods.pageId = 1003;
+            Methods.pageId = Datas.GAME_PAGE_ID;
             Methods.checkInternet(false, true);
 
         }
@@ -1506,7 +1506,7 @@ public class GameActivity extends AppCompatActivity {
         if (activeNetworkInfo == null) {
             // Network is null
             Methods.context = this;
-            Methods.pageId = 1003;
+            Methods.pageId = Datas.GAME_PAGE_ID;
             Methods.checkInternet(true, false);
         }
     }

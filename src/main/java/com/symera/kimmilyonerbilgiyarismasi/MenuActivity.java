@@ -103,7 +103,7 @@ public class MenuActivity extends AppCompatActivity {
         context = this;
         Methods.getSharedData(this);
         Methods.context = context;
-        Methods.pageId = 1001;
+        Methods.pageId = Datas.MENU_PAGE_ID;
         Methods.checkInternet(false,true);
 
         if (Datas.language.length() > 0) {
