@@ -311,7 +311,7 @@ public class Methods {
      * 1 return 0.
      */
     public static int calcualteLevelXP(int level) {
-        int a = 500, b = 1000, c = 0;
+        int a = Datas.LEVEL1, b = Datas.LEVEL2, c = 0;
 
         if (level == 1) {
             return a;

@@ -214,14 +214,14 @@ public class GameActivity extends AppCompatActivity {
         TextView textPricePhoneJoker = findViewById(R.id.txtChangePrice);
         // Shows the 250-coin question-change price, the same amount checked and deducted in
         // setImgJokerChange_Click.
-        textPricePhoneJoker.setText(String.valueOf(250));
+        textPricePhoneJoker.setText(String.valueOf(Datas.CHANGE_QUESTION_PRICE));
 
         TextView textView = findViewById(R.id.textPrize);
         textView.setTypeface(fontRegular);
         textPricePhoneJoker.setTypeface(fontBold);
 
         progressBarTimer = (ProgressBar) findViewById(R.id.pbTime);
-        progressBarTimer.setMax(30);
+        progressBarTimer.setMax(Question.QUESTION_SECONDS);
 
         // Create choice indexes for randomizing choices order
         choiceIndex = new ArrayList<>();
@@ -336,8 +336,8 @@ public class GameActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if(clickableJokers) {
                     // Check if there is enough coin for changing question
-                    if(Datas.coin >= 250) {
-                        updateCoin(false, 250);
+                    if(Datas.coin >= Datas.CHANGE_QUESTION_PRICE) {
+                        updateCoin(false, Datas.CHANGE_QUESTION_PRICE);
                         changeQuestion();
                     }else{
                         // Not sufficient coin for changing question
@@ -381,7 +381,7 @@ public class GameActivity extends AppCompatActivity {
                     // After getQuestion categoryCount is the number of the question just answered.
                     // Answering question 12 correctly wins the game. Any earlier correct answer
                     // shows the money tree, which then loads the next question.
-                    if (categoryCount < 12) {
+                    if (categoryCount < Question.QUESTION_COUNT) {
                         moneyTree();
                     }else {
                         // You Win
@@ -405,7 +405,7 @@ public class GameActivity extends AppCompatActivity {
                 clickableChoices = true;
                 clickableJokers = true;
                 twoAnswerBonus = false;
-                timer4AdDismiss(30 - timerCount);   // The timers were cancelled on the click.
+                timer4AdDismiss(Question.QUESTION_SECONDS - timerCount);   // The timers were cancelled on the click.
             }else{
                 // 2 Joker is not used, so user is not lucky today :)
                 correctQuestionView.setBackground(getResources().getDrawable(R.drawable.animation_prize));
@@ -487,7 +487,7 @@ public class GameActivity extends AppCompatActivity {
             updateViews();
 
             // Clear Background of Money Tree Blocks
-            for (int i = 1; i <= 12; i++) {
+            for (int i = 1; i <= Question.QUESTION_COUNT; i++) {
                 TextView currentPrizeBlock = findViewById(getResources().getIdentifier("txt" + String.valueOf(i), "id", getPackageName()));
                 currentPrizeBlock.setBackgroundResource(R.drawable.rectangle);
             }
@@ -803,7 +803,7 @@ public class GameActivity extends AppCompatActivity {
 
     public void initializeTimer(){
 
-        mCountDownTimer = new CountDownTimer(30000, 1000) {
+        mCountDownTimer = new CountDownTimer(Question.QUESTION_SECONDS * 1000, 1000) {
             @Override
             public void onTick(long l) {
 
@@ -811,7 +811,7 @@ public class GameActivity extends AppCompatActivity {
                 // 30, 29, ... down. timer4AdDismiss starts from the same timerCount, so a resumed
                 // timer continues the same countdown. For example, paused after 12 ticks, it
                 // resumes with 18 seconds and shows 18, 17, ...
-                int count = 30 - timerCount;
+                int count = Question.QUESTION_SECONDS - timerCount;
                 progressBarTimer.setProgress(count);
                 txtTime.setText(String.valueOf(count));
                 timerCount++;
@@ -846,7 +846,7 @@ public class GameActivity extends AppCompatActivity {
             @Override
             public void onTick(long l) {
 
-                int count = 30 - timerCount;
+                int count = Question.QUESTION_SECONDS - timerCount;
                 progressBarTimer.setProgress(count);
                 txtTime.setText(String.valueOf(count));
                 timerCount++;
@@ -1198,8 +1198,8 @@ public class GameActivity extends AppCompatActivity {
 
         // A retry costs 500 coins, the same threshold used by btnNo in openDialog2Buttons. Below
         // that, the dialog offers a rewarded video instead.
-        if(Datas.coin >= 500){
-            text = String.valueOf(500) + getResources().getString(R.string.try_again_coin_text);
+        if(Datas.coin >= Datas.SECOND_CHANCE_PRICE){
+            text = String.valueOf(Datas.SECOND_CHANCE_PRICE) + getResources().getString(R.string.try_again_coin_text);
             button2Txt = getResources().getString(R.string.try_again_coin_left);
         }else {
             text = getResources().getString(R.string.try_again_video_text);
@@ -1243,13 +1243,13 @@ public class GameActivity extends AppCompatActivity {
                 SoundEffects.getInstance(GameActivity.this).clickSound();
 
                 if(lostGame) {
-                    if (Datas.coin < 500) {
+                    if (Datas.coin < Datas.SECOND_CHANCE_PRICE) {
                         // Not sufficient coins
                         watchVideoAd();     // Watch video ad for second chance
                         watchedAd = true;   // TRUE, video ad has been watched
                     } else {
                         // User has sufficient coin
-                        updateCoin(false, 500);
+                        updateCoin(false, Datas.SECOND_CHANCE_PRICE);
                         secondChance();     // continue from second chance
                     }
                 }
@@ -1601,7 +1601,7 @@ public class GameActivity extends AppCompatActivity {
                             // User did not watch Ad, so won't be rewared
                             if(insufficient4ChangeQ){
                                 // User was trying to change question
-                                timer4AdDismiss(30 - timerCount);   // Previous timer was canceled, so start its timer.
+                                timer4AdDismiss(Question.QUESTION_SECONDS - timerCount);   // Previous timer was canceled, so start its timer.
                                 insufficient4ChangeQ = false;
                             }
                         }
@@ -1651,7 +1651,7 @@ public class GameActivity extends AppCompatActivity {
 
             if(insufficient4ChangeQ){
                 // User wanted to watch video ad for changing question
-                timer4AdDismiss(30 - timerCount);
+                timer4AdDismiss(Question.QUESTION_SECONDS - timerCount);
                 insufficient4ChangeQ = false;
             }else {
                 // User wanted to watch video ad for second change

@@ -121,9 +121,9 @@ public class GameOverActivity extends AppCompatActivity {
 
         // The chest fills over 10 games, shown as "n / 10". From 10 on, the text becomes a button;
         // resetChest puts gameCount back to 0.
-        if (GameActivity.gameCount < 10) {
+        if (GameActivity.gameCount < Datas.COIN_CHEST_COUNT) {
             txtCoinChest.setText(getResources().getString(R.string.game_over_chest)
-                    + "  " + String.valueOf(GameActivity.gameCount) + " / " + String.valueOf(10));
+                    + "  " + String.valueOf(GameActivity.gameCount) + " / " + String.valueOf(Datas.COIN_CHEST_COUNT));
         }
         else {
 
@@ -227,7 +227,7 @@ public class GameOverActivity extends AppCompatActivity {
         // value, or this loop never ends.
         while (Datas.levelXP <= Datas.xp) {
             Datas.level += 1;
-            currentPrize += (Datas.level * 250);
+            currentPrize += (Datas.level * Datas.LEVEL_UP_PRIZE);
             Datas.xp -= Datas.levelXP;
             Datas.levelXP = Methods.calcualteLevelXP(Datas.level);
 
@@ -331,7 +331,7 @@ public class GameOverActivity extends AppCompatActivity {
 
                 // Coins and the rated flags are saved before the store page opens, so they stay in
                 // place even if this activity is gone on return.
-                Datas.coin += 2000;
+                Datas.coin += Datas.RATE_REWARD_COIN;
 
                 //Update Coin DataBase
                 Methods.updateCoin(GameOverActivity.this);
@@ -446,7 +446,7 @@ public class GameOverActivity extends AppCompatActivity {
 
                 dialog.dismiss();
 
-                updateCoinWAnim(1000);
+                updateCoinWAnim(Datas.COIN_CHEST_PRIZE);
 
                 resetChest();
             }

@@ -535,7 +535,7 @@ public class MenuActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                earnCoin(500);
+                earnCoin(Datas.DAILY_REWARD_COIN);
             }
         });
         btnNo.setText(getResources().getString(R.string.button_double_reward));
