@@ -72,8 +72,7 @@ public class HowToActivity extends AppCompatActivity {
                 }
                 else if (currentPage == mDots.length-1) {
                     Intent returnIntent = new Intent();
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1, returnIntent);
+                    setResult(RESULT_OK, returnIntent);
                     finish();
                 }
             }
