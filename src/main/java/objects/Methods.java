@@ -115,10 +115,10 @@ public class Methods {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView txtText = (TextView) dialog.findViewById(R.id.txtText);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView txtText = dialog.findViewById(R.id.txtText);
         txtText.setGravity(Gravity.CENTER);
-        Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
+        Button btnOK = dialog.findViewById(R.id.btnOK);
 
         if (connection) {
             txtTitle.setText(context.getResources().getString(R.string.title_no_internet_connection));
@@ -169,10 +169,10 @@ public class Methods {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView txtText = (TextView) dialog.findViewById(R.id.txtText);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView txtText = dialog.findViewById(R.id.txtText);
         txtText.setGravity(Gravity.CENTER);
-        Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
+        Button btnOK = dialog.findViewById(R.id.btnOK);
 
         txtTitle.setText(context.getResources().getString(R.string.title_problem_occured));
         txtText.setText(context.getResources().getString(R.string.text_problem_occured));

@@ -164,7 +164,7 @@ public class GameActivity extends AppCompatActivity {
         fontRegular = Typeface.createFromAsset(getAssets(), "Montserrat-Regular.ttf");
         fontBold = Typeface.createFromAsset(getAssets(), "Montserrat-SemiBold.ttf");
 
-        txtCoin = (TextView) findViewById(R.id.txtCoin);
+        txtCoin = findViewById(R.id.txtCoin);
         txtCoin.setText(String.valueOf(Datas.coin));
         txtCoin.setTypeface(fontRegular);
 
@@ -173,25 +173,25 @@ public class GameActivity extends AppCompatActivity {
 
         txtPrize = findViewById(R.id.txtPrize);
         txtPrize.setTypeface(fontRegular);
-        txtQuestion = (TextView) findViewById(R.id.txtQuestion);
+        txtQuestion = findViewById(R.id.txtQuestion);
         txtQuestion.setTypeface(fontRegular);
 
-        txtChoiceA = (TextView) findViewById(R.id.txtChoiceA);
-        txtChoiceB = (TextView) findViewById(R.id.txtChoiceB);
-        txtChoiceC = (TextView) findViewById(R.id.txtChoiceC);
-        txtChoiceD = (TextView) findViewById(R.id.txtChoiceD);
+        txtChoiceA = findViewById(R.id.txtChoiceA);
+        txtChoiceB = findViewById(R.id.txtChoiceB);
+        txtChoiceC = findViewById(R.id.txtChoiceC);
+        txtChoiceD = findViewById(R.id.txtChoiceD);
 
         txtChoiceA.setTypeface(fontRegular);
         txtChoiceB.setTypeface(fontRegular);
         txtChoiceC.setTypeface(fontRegular);
         txtChoiceD.setTypeface(fontRegular);
 
-        imgStand = (ImageView) findViewById(R.id.imgStand);
+        imgStand = findViewById(R.id.imgStand);
 
-        txtPercentageA = (TextView) findViewById(R.id.txtPercentageA);
-        txtPercentageB = (TextView) findViewById(R.id.txtPercentageB);
-        txtPercentageC = (TextView) findViewById(R.id.txtPercentageC);
-        txtPercentageD = (TextView) findViewById(R.id.txtPercentageD);
+        txtPercentageA = findViewById(R.id.txtPercentageA);
+        txtPercentageB = findViewById(R.id.txtPercentageB);
+        txtPercentageC = findViewById(R.id.txtPercentageC);
+        txtPercentageD = findViewById(R.id.txtPercentageD);
         txtPercentageA.setTypeface(fontBold);
         txtPercentageB.setTypeface(fontBold);
         txtPercentageC.setTypeface(fontBold);
@@ -203,11 +203,11 @@ public class GameActivity extends AppCompatActivity {
         percentagesViewList.add(txtPercentageC);
         percentagesViewList.add(txtPercentageD);
 
-        imgJokerPercentage = (ImageView) findViewById(R.id.imgPercentage);
-        imgJokerHalf = (ImageView) findViewById(R.id.imgHalf);
-        imgJoker2Answer = (ImageView) findViewById(R.id.img2Answer);
-        imgJokerPhone = (ImageView) findViewById(R.id.imgPhone);
-        imgJokerChange = (ImageView) findViewById(R.id.imgChangeQuestion);
+        imgJokerPercentage = findViewById(R.id.imgPercentage);
+        imgJokerHalf = findViewById(R.id.imgHalf);
+        imgJoker2Answer = findViewById(R.id.img2Answer);
+        imgJokerPhone = findViewById(R.id.imgPhone);
+        imgJokerChange = findViewById(R.id.imgChangeQuestion);
 
         hidePercentages();
 
@@ -220,7 +220,7 @@ public class GameActivity extends AppCompatActivity {
         textView.setTypeface(fontRegular);
         textPricePhoneJoker.setTypeface(fontBold);
 
-        progressBarTimer = (ProgressBar) findViewById(R.id.pbTime);
+        progressBarTimer = findViewById(R.id.pbTime);
         progressBarTimer.setMax(Question.QUESTION_SECONDS);
 
         // Create choice indexes for randomizing choices order
@@ -651,10 +651,10 @@ public class GameActivity extends AppCompatActivity {
         TextView txtTitle, txtText;
         Button btnOK;
 
-        txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        txtText = (TextView) dialog.findViewById(R.id.txtText);
+        txtTitle = dialog.findViewById(R.id.txtTitle);
+        txtText = dialog.findViewById(R.id.txtText);
         txtText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-        btnOK = (Button) dialog.findViewById(R.id.btnOK);
+        btnOK = dialog.findViewById(R.id.btnOK);
 
         txtTitle.setText(getResources().getString(R.string.title_phone_joker));
 
@@ -1127,7 +1127,6 @@ public class GameActivity extends AppCompatActivity {
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     if(result.getResultCode() == Activity.RESULT_OK){
-                        Intent data = result.getData();
                         // Any non-zero value stops the how-to screen from opening again in
                         // startGame. A result other than RESULT_OK leaves the game unstarted.
                         Datas.lastTimeInMilis = 1;
@@ -1145,9 +1144,9 @@ public class GameActivity extends AppCompatActivity {
         TextView txtTitle, txtText;
         Button btnOK, btnNo;
 
-        txtTitle = (TextView) dialogNoCoin.findViewById(R.id.txtTitle);
-        txtText = (TextView) dialogNoCoin.findViewById(R.id.txtText);
-        btnNo = (Button) dialogNoCoin.findViewById(R.id.btnNo);
+        txtTitle = dialogNoCoin.findViewById(R.id.txtTitle);
+        txtText = dialogNoCoin.findViewById(R.id.txtText);
+        btnNo = dialogNoCoin.findViewById(R.id.btnNo);
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1156,7 +1155,7 @@ public class GameActivity extends AppCompatActivity {
             }
         });
 
-        btnOK = (Button) dialogNoCoin.findViewById(R.id.btnOK);
+        btnOK = dialogNoCoin.findViewById(R.id.btnOK);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1233,9 +1232,9 @@ public class GameActivity extends AppCompatActivity {
         TextView txtTitle, txtText;
         Button btnOK, btnNo;
 
-        txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        txtText = (TextView) dialog.findViewById(R.id.txtText);
-        btnNo = (Button) dialog.findViewById(R.id.btnNo);
+        txtTitle = dialog.findViewById(R.id.txtTitle);
+        txtText = dialog.findViewById(R.id.txtText);
+        btnNo = dialog.findViewById(R.id.btnNo);
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1256,7 +1255,7 @@ public class GameActivity extends AppCompatActivity {
             }
         });
 
-        btnOK = (Button) dialog.findViewById(R.id.btnOK);
+        btnOK = dialog.findViewById(R.id.btnOK);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1456,9 +1455,9 @@ public class GameActivity extends AppCompatActivity {
         TextView txtTitle, txtText;
         Button btnOK, btnNo;
 
-        txtTitle = (TextView) dialogLeave.findViewById(R.id.txtTitle);
-        txtText = (TextView) dialogLeave.findViewById(R.id.txtText);
-        btnNo = (Button) dialogLeave.findViewById(R.id.btnNo);
+        txtTitle = dialogLeave.findViewById(R.id.txtTitle);
+        txtText = dialogLeave.findViewById(R.id.txtText);
+        btnNo = dialogLeave.findViewById(R.id.btnNo);
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1467,7 +1466,7 @@ public class GameActivity extends AppCompatActivity {
             }
         });
 
-        btnOK = (Button) dialogLeave.findViewById(R.id.btnOK);
+        btnOK = dialogLeave.findViewById(R.id.btnOK);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

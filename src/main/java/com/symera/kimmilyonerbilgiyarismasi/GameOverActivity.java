@@ -301,9 +301,9 @@ public class GameOverActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_two_button);
 
         dialog.setCancelable(true);
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView txtText = (TextView) dialog.findViewById(R.id.txtText);
-        Button btnNo = (Button) dialog.findViewById(R.id.btnNo);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView txtText = dialog.findViewById(R.id.txtText);
+        Button btnNo = dialog.findViewById(R.id.btnNo);
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -314,7 +314,7 @@ public class GameOverActivity extends AppCompatActivity {
             }
         });
 
-        Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
+        Button btnOK = dialog.findViewById(R.id.btnOK);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -435,9 +435,9 @@ public class GameOverActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(GameOverActivity.this);
         dialog.setContentView(R.layout.dialog_two_button);
         dialog.setCancelable(false);
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView txtText = (TextView) dialog.findViewById(R.id.txtText);
-        Button btnNo = (Button) dialog.findViewById(R.id.btnNo);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView txtText = dialog.findViewById(R.id.txtText);
+        Button btnNo = dialog.findViewById(R.id.btnNo);
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -452,7 +452,7 @@ public class GameOverActivity extends AppCompatActivity {
             }
         });
 
-        Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
+        Button btnOK = dialog.findViewById(R.id.btnOK);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
