@@ -17,7 +17,7 @@ import com.symera.kimmilyonerbilgiyarismasi.R;
 import java.util.ArrayList;
 
 /**
- * Every row is a CallViewHolder. The cast in onBindViewHolder depends on that being the only type
+ * Every row is an AppViewHolder. The cast in onBindViewHolder depends on that being the only type
  * created.
  */
 public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -48,12 +48,12 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.app_list_row, parent, false);
 
-        return new CallViewHolder(view, appClickListener);
+        return new AppViewHolder(view, appClickListener);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ((CallViewHolder) holder).setCallDetails(appList.get(position));
+        ((AppViewHolder) holder).setAppDetails(appList.get(position));
     }
 
     @Override
@@ -64,13 +64,13 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Non-static so rows can reach the adapter's typeface, image loader and context.
      */
-    class CallViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class AppViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private TextView txtName;
         private NetworkImageView nivIcon;
 
         AppClickListener appClickListener;
 
-        CallViewHolder(View view, AppClickListener appClickListener) {
+        AppViewHolder(View view, AppClickListener appClickListener) {
             super(view);
 
             txtName = view.findViewById(R.id.txtName);
@@ -82,7 +82,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             view.setOnClickListener(this);
         }
 
-        void setCallDetails(App app) {
+        void setAppDetails(App app) {
             txtName.setText(app.getName());
 
             // Volley loads the icon asynchronously through the shared loader.

@@ -72,17 +72,17 @@ public class SliderAdapter extends PagerAdapter {
         // Inflated with attachToRoot false because addView below attaches it. Attaching twice
         // would throw.
         View view = layoutInflater.inflate(R.layout.slide_layout, container, false);
-        Typeface txtTypeface = Typeface.createFromAsset(context.getAssets(), "Montserrat-Regular.ttf");
-        Typeface txtTypeface2 = Typeface.createFromAsset(context.getAssets(), "Montserrat-SemiBold.ttf");
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "Montserrat-Regular.ttf");
+        Typeface typefaceSemiBold = Typeface.createFromAsset(context.getAssets(), "Montserrat-SemiBold.ttf");
         ImageView imageView = view.findViewById(R.id.imgSlide);
-        TextView txt1 = view.findViewById(R.id.txtTitle);
-        txt1.setTypeface(txtTypeface2);
-        TextView txt2 = view.findViewById(R.id.txtText);
-        txt2.setTypeface(txtTypeface);
+        TextView txtTitle = view.findViewById(R.id.txtTitle);
+        txtTitle.setTypeface(typefaceSemiBold);
+        TextView txtText = view.findViewById(R.id.txtText);
+        txtText.setTypeface(typeface);
 
         imageView.setImageResource(slider_images[position]);
-        txt1.setText(slider_title[position]);
-        txt2.setText(slider_text[position]);
+        txtTitle.setText(slider_title[position]);
+        txtText.setText(slider_text[position]);
 
 
         container.addView(view);

@@ -211,14 +211,14 @@ public class GameActivity extends AppCompatActivity {
 
         hidePercentages();
 
-        TextView textPricePhoneJoker = findViewById(R.id.txtChangePrice);
+        TextView textPriceChangeJoker = findViewById(R.id.txtChangePrice);
         // Shows the 250-coin question-change price, the same amount checked and deducted in
         // setImgJokerChange_Click.
-        textPricePhoneJoker.setText(String.valueOf(Datas.CHANGE_QUESTION_PRICE));
+        textPriceChangeJoker.setText(String.valueOf(Datas.CHANGE_QUESTION_PRICE));
 
         TextView textView = findViewById(R.id.textPrize);
         textView.setTypeface(fontRegular);
-        textPricePhoneJoker.setTypeface(fontBold);
+        textPriceChangeJoker.setTypeface(fontBold);
 
         progressBarTimer = findViewById(R.id.pbTime);
         progressBarTimer.setMax(Question.QUESTION_SECONDS);
@@ -714,7 +714,7 @@ public class GameActivity extends AppCompatActivity {
         percentages[2] = random.nextInt(tmpInt - 5);
         percentages[3] = tmpInt - percentages[2];
 
-        int touchIndex = 1;
+        int otherIndex = 1;
 
         // The correct answer's view gets percentages[0]. The other three views take
         // percentages[1..3] in A-to-D order, skipping the correct one.
@@ -723,8 +723,8 @@ public class GameActivity extends AppCompatActivity {
             if(percentagesViewList.get(i).getId() == correctPercentageView.getId()){
                 percentagesViewList.get(i).setText("%" + String.valueOf(percentages[0]));
             }else{
-                percentagesViewList.get(i).setText("%" + String.valueOf(percentages[touchIndex]));
-                touchIndex++;
+                percentagesViewList.get(i).setText("%" + String.valueOf(percentages[otherIndex]));
+                otherIndex++;
             }
         }
 
