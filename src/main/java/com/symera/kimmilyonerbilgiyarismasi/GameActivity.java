@@ -1024,28 +1024,7 @@ public class GameActivity extends AppCompatActivity {
     }
 
     public void initializeLists(){  // Initialize question lists before loading assets/data.json
-
-        if(Datas.questionsListTR != null){
-            Datas.questionsListTR.clear();
-        }
-
-        if(Datas.questionsListAZ != null){
-            Datas.questionsListAZ.clear();
-        }
-
-        if(Datas.questionsListEN != null){
-            Datas.questionsListEN.clear();
-        }
-
-        // Adds one empty list per category to each language and a 0 start index for each
-        // category to the cleared questionIndexes.
-        Datas.questionIndexes.clear();
-        for (int i = 0; i < Datas.gameCategoryList.size(); i++){
-            Datas.questionsListTR.add(new ArrayList<Question>());
-            Datas.questionsListEN.add(new ArrayList<Question>());
-            Datas.questionsListAZ.add(new ArrayList<Question>());
-            Datas.questionIndexes.add(0);
-        }
+        Datas.initializeQuestionLists();
     }
 
     // Load json data from assets when server can not be reached
